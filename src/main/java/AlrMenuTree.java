@@ -201,8 +201,8 @@ public class AlrMenuTree extends Applet
   private boolean DoDrag = false;         //  T: allow dragging of menu items
 
   /**
-   * Set at the end of init; if getWindow throws, it stays null and each later eval call ends in
-   * its surrounding catch.
+   * Set in init before the initially selected node's script runs; if getWindow throws, it stays
+   * null and each later eval call ends in its surrounding catch.
    */
   private JSObject CurrWin;               //  Reference to current Window
                                           //  for use with JavaScript.
@@ -790,6 +790,12 @@ public class AlrMenuTree extends Applet
     } // for
 
     //--------------------------------------------------------------------
+    try {
+      // Uses the netscape JSObject bridge to reach the page's window; failures are ignored so the
+      // tree still draws and links still open without scripting.
+      CurrWin = JSObject.getWindow(this);
+    } catch (Exception e) {/***/}
+
     if (InitiallySelected >= 0)
     {
       //************************************************************
@@ -836,12 +842,6 @@ public class AlrMenuTree extends Applet
     CoGraphics.fillRect(0, 0, AppletWidth, CoHeight);
     CoGraphics.setColor(TextColor);
     CoGraphics.drawString(Copyright, CoTextX, CoHeight - CoFontDescent - 1);
-
-    try {
-      // Uses the netscape JSObject bridge to reach the page's window; failures are ignored so the
-      // tree still draws and links still open without scripting.
-      CurrWin = JSObject.getWindow(this);
-    } catch (Exception e) {/***/}
   } // init
 
   //--------------------------------------------------------------------
