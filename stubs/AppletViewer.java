@@ -5,7 +5,8 @@
  * code attribute names, and shows it at the tag's width and height in a window with a status line
  * under it, as a browser's status bar. It is the applet's AppletStub and AppletContext; scripts
  * go to the JSObject stand-in, and showDocument loads nothing but prints
- * "showDocument: <url> <target>".
+ * "showDocument: <url> <target>". showStatus also prints "status: <text>", so that a message
+ * shown just before the applet ends the program is seen.
  */
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -111,7 +112,7 @@ public class AppletViewer implements AppletStub, AppletContext
 	public java.util.Enumeration<Applet> getApplets() { return java.util.Collections.emptyEnumeration(); }
 	public void showDocument(java.net.URL Url) {}
 	public void showDocument(java.net.URL Url, String Target) { System.out.println("showDocument: " + Url + " " + Target); }
-	public void showStatus(String Text) { Status.setText(Text); }
+	public void showStatus(String Text) { Status.setText(Text); System.out.println("status: " + Text); }
 	public void setStream(String Key, java.io.InputStream Stream) {}
 	public java.io.InputStream getStream(String Key) { return null; }
 	public java.util.Iterator<String> getStreamKeys() { return java.util.Collections.<String>emptyList().iterator(); }

@@ -251,7 +251,7 @@ class AlrMenuTreeTest extends AppletTest
 		assertFalse(Shows(HIGHLIGHT, 0, 185, 200, 15));
 
 		Click(100, 195);
-		assertEquals("showDocument: http://www.vendor.example/ _blank", Printed().trim());
+		assertTrue(Printed().matches("status: \\R" + "showDocument: http://www\\.vendor\\.example/ _blank\\R"));
 	} // CopyrightStripLightsAndOpensTheMakersPage
 
 	@Test
@@ -266,7 +266,7 @@ class AlrMenuTreeTest extends AppletTest
 		assertTrue(RowShows(4, DRAG));
 		Mouse(MouseEvent.MOUSE_RELEASED, 60, Y(4), MouseEvent.BUTTON1);
 
-		assertEquals("eval: DragDrop(3,6)", Printed().trim());
+		assertTrue(Printed().matches("eval: DragDrop\\(3,6\\)\\R" + "status: \\R"));
 		assertEquals(Cursor, Tree.getCursor().getType());
 		assertFalse(RowShows(4, DRAG));
 	} // DragAndDropCallsThePage
@@ -290,7 +290,7 @@ class AlrMenuTreeTest extends AppletTest
 		Mouse(MouseEvent.MOUSE_RELEASED, 60, Y(0), MouseEvent.BUTTON1);
 		Drag(4);
 		Mouse(MouseEvent.MOUSE_RELEASED, 60, Y(4), MouseEvent.BUTTON1);
-		assertEquals("", Printed());
+		assertTrue(Printed().matches("status: \\R"));
 
 		// With dragging off, a drag does nothing.
 		Tree.SetDoDrag(false);
