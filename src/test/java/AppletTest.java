@@ -6,7 +6,7 @@ import org.junit.jupiter.api.BeforeEach;
 /**
  * Starts an applet from a page through AppletViewer, as the README's start does, and drives it as
  * its users do: mouse events, and calls to its public methods for page script. What comes back is
- * read from the status line, the printed eval: and showDocument: lines, and the screen.
+ * read from the status line, the printed eval:, showDocument: and status: lines, and the screen.
  */
 abstract class AppletTest
 {
