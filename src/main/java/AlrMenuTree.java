@@ -137,7 +137,7 @@ public class AlrMenuTree extends Applet
    */
   private String DefaultTarget = "_top";  //  Default Url Target, can be overriden at individual
                                           //  Node level
-  private int SelectedNode = -1;          //  The one currently drawn in highlight color (-1 = no initial one selected)
+  private int SelectedNode = -1;          //  The one currently drawn in highlight color (-1 = none selected)
   /**
    * A node index, not a row; init runs its script and opens its link once the nodes and icons are
    * set up.
@@ -248,9 +248,9 @@ public class AlrMenuTree extends Applet
 
   private int YToRow(int y)
   {
-    // Integer division floors non-negative coordinates, e.g. RowHeight 16 and y 40 give row 2;
-    // rows below the last node come out at or above ShownCount.
-    return  y / RowHeight;
+    // Floor division, e.g. RowHeight 16 and y 40 give row 2 and y -5 gives row -1; rows below the
+    // last node come out at or above ShownCount, and a drag or release above the applet below 0.
+    return  Math.floorDiv(y, RowHeight);
 
   } // YToRow
 
@@ -436,7 +436,10 @@ public class AlrMenuTree extends Applet
   {
     // Appends a parameter holding the current time so each request gets a distinct URL, e.g.
     // 'a.html' becomes 'a.html?R=' plus the milliseconds, while 'a.html?x=1' becomes
-    // 'a.html?x=1&R=' plus the milliseconds.
+    // 'a.html?x=1&R=' plus the milliseconds; a fragment such as '#b' stays at the end.
+    int p = Url.indexOf('#') < 0 ? Url.length() : Url.indexOf('#');
+    String Fragment = Url.substring(p);   //  Any fragment, kept for the end
+    Url = Url.substring(0, p);
     if (Url.indexOf('?') == -1)
     {
       Url += "?R=";           //  How to initiate an URL's first argument
@@ -446,7 +449,7 @@ public class AlrMenuTree extends Applet
       Url += "&R=";           //  How to keep adding arguments to an URL
     }
 
-    return Url + System.currentTimeMillis();   //  Get the system time in milliseconds
+    return Url + System.currentTimeMillis() + Fragment;   //  Get the system time in milliseconds
 
   } // FormatUrlRefresh
 
@@ -774,6 +777,10 @@ public class AlrMenuTree extends Applet
       {                       //  invalid ExpandedIcon values
         Nodes[i].OpenIcon = 0;
       }
+      if (Nodes[i].CurrIcon < 0 || Nodes[i].CurrIcon >= n)  //  A leaf keeps its current icon, so
+      {                       //  it is checked too
+        Nodes[i].CurrIcon = 0;
+      }
       if (Nodes[i].IsFolder)          //  If node has children
       {
         // A folder's state is read from its first child's flag, so Hidden on the first child
@@ -997,7 +1004,7 @@ public class AlrMenuTree extends Applet
       // of that row.
       X = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight;  //  A RowHeight for the icon
       Y = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-      if (RowToNode[HighlightedY] == SelectedNode)    //  If it's the currently selected
+      if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))    //  If it's or hides the currently selected
       {
         TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
       }
@@ -1009,7 +1016,9 @@ public class AlrMenuTree extends Applet
       TreeGraphics.drawString(Nodes[RowToNode[HighlightedY]].Desc, X, Y);
       TreeGraphics.setColor(TextColor);
       // The whole tree image is copied even though only one row changed.
-      getGraphics().drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+      Graphics G = getGraphics();   //  Released below once drawn
+      G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+      G.dispose();
 
       HighlightedY = -1;            //  No row is highlighted
     }
@@ -1031,7 +1040,9 @@ public class AlrMenuTree extends Applet
     {
       CoGraphics.setColor(TextColor);
       CoGraphics.drawString(Copyright, CoTextX, CoHeight - CoFontDescent - 1);
-      getGraphics().drawImage(CoImage, 0, TreeHeight, this);
+      Graphics G = getGraphics();   //  Released below once drawn
+      G.drawImage(CoImage, 0, TreeHeight, this);
+      G.dispose();
 
       CoHighlighted = false;
     }
@@ -1172,15 +1183,15 @@ public class AlrMenuTree extends Applet
     // DragY never leaves -1.
     if (!DoDrag) return true;         //  If dragging disabled
 
-    // Rows past the last node and the strip both give a row at or beyond ShownCount, which is
-    // ignored below.
+    // Rows past the last node and the strip both give a row at or beyond ShownCount, and a drag
+    // above the applet a negative row; both are ignored below.
     Row = YToRow(Y);            //  Convert Y coordinate to row number
 
     //************************************************************
     //  Clicked below final node.
     //************************************************************
 
-    if (Row >= ShownCount) return true;
+    if (Row < 0 || Row >= ShownCount) return true;
 
     //************************************************************
     //  We're not dragging yet...
@@ -1220,7 +1231,7 @@ public class AlrMenuTree extends Applet
         // is highlighted.
         X1 = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
         Y1 = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-        if (RowToNode[HighlightedY] == SelectedNode)  //  If it's the currently selected
+        if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))  //  If it's or hides the currently selected
         {
           TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
         }
@@ -1279,7 +1290,7 @@ public class AlrMenuTree extends Applet
       //  Drop on a valid droping spot...
       //************************************************************
 
-      if (Row < ShownCount && Nodes[RowToNode[Row]].CanDrop && Row != DragY)
+      if (Row >= 0 && Row < ShownCount && Nodes[RowToNode[Row]].CanDrop && Row != DragY)
       {
 
         //************************************************************
@@ -1335,7 +1346,9 @@ public class AlrMenuTree extends Applet
       {
         CoGraphics.setColor(HighlightColor);
         CoGraphics.drawString(Copyright, CoTextX, CoHeight - CoFontDescent - 1);
-        getGraphics().drawImage(CoImage, 0, TreeHeight, this);
+        Graphics G = getGraphics();   //  Released below once drawn
+        G.drawImage(CoImage, 0, TreeHeight, this);
+        G.dispose();
 
         CoHighlighted = true;
       }
@@ -1379,7 +1392,7 @@ public class AlrMenuTree extends Applet
           // as ExitTree.
           X1 = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
           Y1 = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-          if (RowToNode[HighlightedY] == SelectedNode)  //  If it's the currently selected
+          if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))  //  If it's or hides the currently selected
           {
             TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
           }
@@ -1390,7 +1403,9 @@ public class AlrMenuTree extends Applet
           TreeGraphics.setFont(Nodes[RowToNode[HighlightedY]].NodeFont);  //  Set node specific font
           TreeGraphics.drawString(Nodes[RowToNode[HighlightedY]].Desc, X1, Y1);
           TreeGraphics.setColor(TextColor);
-          getGraphics().drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+          Graphics G = getGraphics();   //  Released below once drawn
+          G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+          G.dispose();
 
           HighlightedY = -1;          //  No row is highlighted
         }
@@ -1413,7 +1428,9 @@ public class AlrMenuTree extends Applet
           TreeGraphics.setFont(Nodes[RowToNode[Row]].NodeFont);    //  Set node specific font
           TreeGraphics.drawString(Nodes[RowToNode[Row]].Desc, X1, Y1);
           TreeGraphics.setColor(TextColor);
-          getGraphics().drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+          Graphics G = getGraphics();   //  Released below once drawn
+          G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
+          G.dispose();
 
           HighlightedY = Row;         //  Keep track of who's already highlighted
         }
@@ -1823,6 +1840,7 @@ public class AlrMenuTree extends Applet
       }
       Nodes[Node] = TempNode;         //  Insert new node in the slot left free
       NodeCount++;              //  One more node
+      if (SelectedNode >= Node) SelectedNode++;   //  The selection moves up with its node
       // After the count grows, the array must again hold a slot past the last node for the new end
       // marker.
       VerifyNodes(NodeCount);   //  Grow the array if needed
@@ -1849,6 +1867,10 @@ public class AlrMenuTree extends Applet
       if (Nodes[n].OpenIcon < 0 || Nodes[n].OpenIcon >= IconCount)  //  Apply some defaults to possible
       {                           //  invalid ExpandedIcon values
         Nodes[n].OpenIcon = 0;
+      }
+      if (Nodes[n].CurrIcon < 0 || Nodes[n].CurrIcon >= IconCount)  //  A leaf keeps its current icon, so
+      {                           //  it is checked too
+        Nodes[n].CurrIcon = 0;
       }
       if (Nodes[n].IsFolder)        //  If node has children
       {
@@ -1892,13 +1914,14 @@ public class AlrMenuTree extends Applet
 
     boolean IsHidden = Nodes[Node].IsFolder && Nodes[Node + 1].IsHidden;
 
-    // Level and Hidden are appended after St, so they override any Level or Hidden in St. The
-    // child is hidden when the parent is a closed folder; a leaf parent gets a visible child and
-    // thereby becomes an open folder.
-    InsertNode(Child, St + "; Level=" + (Level + 1) + "; Hidden=" + IsHidden);
+    // Level and Hidden are appended after St, so they override any Level or Hidden in St; a
+    // semicolon is added only where St does not end in one. The child is hidden when the parent is
+    // a closed folder; a leaf parent gets a visible child and thereby becomes an open folder.
+    int OldCount = NodeCount;
+    InsertNode(Child, St + (St.endsWith(";") ? "" : ";") + " Level=" + (Level + 1) + "; Hidden=" + IsHidden);
 
-    // Returns the new child's index, or 0 for an invalid parent.
-    return Child;
+    // Returns the new child's index, or 0 for an invalid parent or a spec that fails to parse.
+    return NodeCount > OldCount ? Child : 0;
   } // AddChildNode
 
 //.................................................................................................
@@ -1935,6 +1958,8 @@ public class AlrMenuTree extends Applet
     // The slot at the new NodeCount is then replaced by a fresh end marker, so the stale reference
     // left there by the shift is not read.
     NodeCount -= Count;
+    if (SelectedNode >= Node + Count) SelectedNode -= Count;  //  The selection moves down with its node
+    else if (SelectedNode >= Node) SelectedNode = -1;         //  The selected node was deleted
 
     //************************************************************
     //  Allocate new (empty) node in final position in the array

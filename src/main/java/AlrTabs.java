@@ -60,12 +60,14 @@ public class AlrTabs extends java.applet.Applet
 	{
 		String r;
 
-		r = Url;
-		if (Url.indexOf('?') == -1)
+		// A fragment such as "#b" stays at the end, after the R parameter.
+		int p = Url.indexOf('#') < 0 ? Url.length() : Url.indexOf('#');
+		r = Url.substring(0, p);
+		if (r.indexOf('?') == -1)
 			r += "?R=";
 		else
 			r += "&R=";
-		r += System.currentTimeMillis();
+		r += System.currentTimeMillis() + Url.substring(p);
 
 		return r;
 	} // FormatUrlRefresh
@@ -86,7 +88,9 @@ public class AlrTabs extends java.applet.Applet
 		CurrTab = ix;
 		if (CurrTab < 0) CurrTab = 0;
 		if (CurrTab >= TabCount) CurrTab = TabCount - 1;
-		paint(getGraphics());
+		java.awt.Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	} // SetCurrTab
 
 	/**
@@ -292,7 +296,9 @@ public class AlrTabs extends java.applet.Applet
 			// Clicks in the leftover strip right of the last tab select the last tab
 			if (CurrTab >= TabCount) CurrTab = TabCount - 1;
 			// The new selection is drawn before any script runs or the navigation starts.
-			paint(getGraphics());
+			java.awt.Graphics g = getGraphics();
+			paint(g);
+			g.dispose();
 			
 			AlrTab Tab = Tabs[CurrTab];
 			

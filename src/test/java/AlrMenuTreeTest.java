@@ -292,6 +292,15 @@ class AlrMenuTreeTest extends AppletTest
 		Mouse(MouseEvent.MOUSE_RELEASED, 60, Y(4), MouseEvent.BUTTON1);
 		assertTrue(Printed().matches("status: \\R"));
 
+		// Dragging and dropping above the applet drops nothing, even just above a drop target, and
+		// ends the drag.
+		Tree.SetCanDrop(0, true);
+		Drag(2);
+		Mouse(MouseEvent.MOUSE_DRAGGED, 60, -3 * RowHeight, MouseEvent.NOBUTTON);
+		Mouse(MouseEvent.MOUSE_RELEASED, 60, -5, MouseEvent.BUTTON1);
+		assertTrue(Printed().matches("status: \\R"));
+		assertNotEquals(java.awt.Cursor.MOVE_CURSOR, Tree.getCursor().getType());
+
 		// With dragging off, a drag does nothing.
 		Tree.SetDoDrag(false);
 		assertFalse(Tree.GetDoDrag());
@@ -409,13 +418,14 @@ class AlrMenuTreeTest extends AppletTest
 	void PageScriptChangesTheTree() throws Exception
 	{
 		AlrMenuTree Tree = Tree();
+		Tree.SelectNode(6);
 
 		Tree.InsertNode(4, "Level=1;Desc=New");
 		assertEquals(8, Tree.GetNodeCount());
 		assertEquals("New", Tree.GetDesc(4));
 		assertEquals("Other", Tree.GetDesc(5));
 
-		assertEquals(7, Tree.AddChildNode(5, "Desc=Added"));
+		assertEquals(7, Tree.AddChildNode(5, "Desc=Added;"));
 		assertEquals("Added", Tree.GetDesc(7));
 		assertEquals(2, Tree.GetLevel(7));
 
@@ -423,6 +433,8 @@ class AlrMenuTreeTest extends AppletTest
 		assertEquals(5, Tree.GetNodeCount());
 		assertEquals("New", Tree.GetDesc(0));
 		assertTrue(RowShows(0, 0x000000) && !RowShows(4, 0x000000));
+		// The selection stays with its node as nodes come and go before it.
+		assertEquals("Last", Tree.GetDesc(Tree.GetSelectedNode()));
 	} // PageScriptChangesTheTree
 
 	@Test
@@ -438,6 +450,7 @@ class AlrMenuTreeTest extends AppletTest
 		assertTrue(Tree.GetIsFolder(7));
 		assertEquals(1, Tree.GetIcon(7));
 		assertEquals(0, Tree.AddChildNode(9, "Desc=C4"));
+		assertEquals(0, Tree.AddChildNode(0, "Desc=C5;Colour=1"));
 		assertEquals(9, Tree.GetNodeCount());
 
 		// Deleting takes the subtree; a parent left without children is a leaf again.
@@ -448,6 +461,11 @@ class AlrMenuTreeTest extends AppletTest
 		assertFalse(Tree.GetIsFolder(0));
 		Tree.DeleteNode(6);
 		assertEquals(6, Tree.GetNodeCount());
+
+		// Deleting the selected node leaves none selected.
+		Tree.SelectNode(4);
+		Tree.DeleteNode(4);
+		assertEquals(-1, Tree.GetSelectedNode());
 	} // ChildAndDeleteRules
 } // AlrMenuTreeTest
 
