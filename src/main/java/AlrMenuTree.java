@@ -145,12 +145,12 @@ public class AlrMenuTree extends Applet
   private int InitiallySelected = -1;     //  Node selected when the applet starts (-1 = none)
 
   /**
-   * Holds a row index, not a pixel position, and is shared by the hover highlight and the
-   * drag-target highlight; paint resets it because a full redraw wipes any highlight.
+   * Shared by the hover highlight and the drag-target highlight; paint resets it because a full
+   * redraw wipes any highlight.
    */
-  private int HighlightedY = -1;          //  Row currently highlighted by mouse cursor
+  private int HighlightedRow = -1;        //  Row currently highlighted by mouse cursor
                                           //  (-1 = none)
-  private int DragY = -1;                 //  The row of the dragged node (-1 = not dragging)
+  private int DragRow = -1;               //  The row of the dragged node (-1 = not dragging)
 
   /**
    * Counts real nodes only; Nodes[NodeCount] always holds an extra empty node, so Nodes.length
@@ -860,7 +860,7 @@ public class AlrMenuTree extends Applet
     int n, Level, Row, Y, X;
 
     // A full redraw erases any hover or drop highlight, so the tracking row is cleared to match.
-    HighlightedY = -1;                //  Nothing highlighted (yet!)
+    HighlightedRow = -1;                //  Nothing highlighted (yet!)
 
     // Sized to the whole node array so every node could occupy a row.
     RowToNode = new int[Nodes.length];
@@ -997,30 +997,30 @@ public class AlrMenuTree extends Applet
 
     // Redraws only the text of the highlighted row, using the same position as paint; drawing the
     // same string over itself recolors it without clearing the row.
-    if (HighlightedY != -1)//highlighted row in TreeImage
+    if (HighlightedRow != -1)//highlighted row in TreeImage
     {//restore the previously highlighted node to its normal color
 
       // Same coordinates as paint: indent plus one RowHeight for the icon column, and the baseline
       // of that row.
-      X = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight;  //  A RowHeight for the icon
-      Y = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-      if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))    //  If it's or hides the currently selected
+      X = Nodes[RowToNode[HighlightedRow]].Level * IndentSize + RowHeight;  //  A RowHeight for the icon
+      Y = (HighlightedRow + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
+      if (RowToNode[HighlightedRow] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedRow]))    //  If it's or hides the currently selected
       {
         TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
       }
       else                //  If not the currently selected
       {
-        TreeGraphics.setColor(Nodes[RowToNode[HighlightedY]].TextColor);    //  Draw the way it was
+        TreeGraphics.setColor(Nodes[RowToNode[HighlightedRow]].TextColor);    //  Draw the way it was
       }
-      TreeGraphics.setFont(Nodes[RowToNode[HighlightedY]].NodeFont);    //  Set node specific font
-      TreeGraphics.drawString(Nodes[RowToNode[HighlightedY]].Desc, X, Y);
+      TreeGraphics.setFont(Nodes[RowToNode[HighlightedRow]].NodeFont);    //  Set node specific font
+      TreeGraphics.drawString(Nodes[RowToNode[HighlightedRow]].Desc, X, Y);
       TreeGraphics.setColor(TextColor);
       // The whole tree image is copied even though only one row changed.
       Graphics G = getGraphics();   //  Released below once drawn
       G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
       G.dispose();
 
-      HighlightedY = -1;            //  No row is highlighted
+      HighlightedRow = -1;            //  No row is highlighted
     }
 
     // The status bar is cleared even when no row was highlighted.
@@ -1180,7 +1180,7 @@ public class AlrMenuTree extends Applet
     int X1, Y1, Row;
 
     // While dragging is off, drag events do nothing, and mouseUp has nothing to finish because
-    // DragY never leaves -1.
+    // DragRow never leaves -1.
     if (!DoDrag) return true;         //  If dragging disabled
 
     // Rows past the last node and the strip both give a row at or beyond ShownCount, and a drag
@@ -1197,7 +1197,7 @@ public class AlrMenuTree extends Applet
     //  We're not dragging yet...
     //************************************************************
 
-    if (DragY == -1)
+    if (DragRow == -1)
     {
       //************************************************************
       //  If node can be dragged...
@@ -1206,8 +1206,8 @@ public class AlrMenuTree extends Applet
       if (Nodes[RowToNode[Row]].CanDrag)
       {
         // A drag starts on the first drag event that lands on a CanDrag row; until then each event
-        // checks again, and DragY keeps the starting row for mouseUp.
-        DragY = Row;
+        // checks again, and DragRow keeps the starting row for mouseUp.
+        DragRow = Row;
         // The current cursor is stored so mouseUp can put it back after showing the move cursor.
         SaveCursor = getCursor();
         setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -1224,34 +1224,34 @@ public class AlrMenuTree extends Applet
       //  Previous potential drop is different from current one, erase previous highlight
       //************************************************************
 
-      if (HighlightedY != -1 && HighlightedY != Row)//highlighted row in TreeImage
+      if (HighlightedRow != -1 && HighlightedRow != Row)//highlighted row in TreeImage
       {//restore the previously highlighted node to its normal color
 
         // The previous drop target is recolored to its normal or selection color before a new row
         // is highlighted.
-        X1 = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
-        Y1 = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-        if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))  //  If it's or hides the currently selected
+        X1 = Nodes[RowToNode[HighlightedRow]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
+        Y1 = (HighlightedRow + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
+        if (RowToNode[HighlightedRow] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedRow]))  //  If it's or hides the currently selected
         {
           TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
         }
         else              //  If not the currently selected
         {
-          TreeGraphics.setColor(Nodes[RowToNode[HighlightedY]].TextColor);    //  Draw the way it was
+          TreeGraphics.setColor(Nodes[RowToNode[HighlightedRow]].TextColor);    //  Draw the way it was
         }
-        TreeGraphics.setFont(Nodes[RowToNode[HighlightedY]].NodeFont);    //  Set node specific font
-        TreeGraphics.drawString(Nodes[RowToNode[HighlightedY]].Desc, X1, Y1);
+        TreeGraphics.setFont(Nodes[RowToNode[HighlightedRow]].NodeFont);    //  Set node specific font
+        TreeGraphics.drawString(Nodes[RowToNode[HighlightedRow]].Desc, X1, Y1);
         TreeGraphics.setColor(TextColor);
         getGraphics().drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
 
-        HighlightedY = -1;          //  No row is highlighted
+        HighlightedRow = -1;          //  No row is highlighted
       }
 
       //************************************************************
       //  Highlight new potential drop target
       //************************************************************
 
-      if (HighlightedY == -1 && Nodes[RowToNode[Row]].CanDrop)
+      if (HighlightedRow == -1 && Nodes[RowToNode[Row]].CanDrop)
       {
         // A CanDrop row is drawn in DragColor; the starting row itself can light up here, but
         // mouseUp does not treat a drop on it as a drop.
@@ -1264,7 +1264,7 @@ public class AlrMenuTree extends Applet
         getGraphics().drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
 
         // Remembering the row keeps the same target from being redrawn on every drag event.
-        HighlightedY = Row;         //  Keep track of who's already highlighted
+        HighlightedRow = Row;         //  Keep track of who's already highlighted
       }
     }
 
@@ -1283,14 +1283,14 @@ public class AlrMenuTree extends Applet
     Row = YToRow(Y);            //  Convert Y coordinate to row number
 
     // Dragging state is cleared below whether or not the drop lands on a valid target.
-    if (DragY != -1)
+    if (DragRow != -1)
     {
 
       //************************************************************
       //  Drop on a valid droping spot...
       //************************************************************
 
-      if (Row >= 0 && Row < ShownCount && Nodes[RowToNode[Row]].CanDrop && Row != DragY)
+      if (Row >= 0 && Row < ShownCount && Nodes[RowToNode[Row]].CanDrop && Row != DragRow)
       {
 
         //************************************************************
@@ -1300,16 +1300,16 @@ public class AlrMenuTree extends Applet
         try {
           // Passes node indexes, not rows, e.g. 'DragDrop(3,7)'. The page must define a DragDrop
           // function, and any failure from eval is swallowed.
-          CurrWin.eval("DragDrop(" + Long.toString(RowToNode[DragY]) + "," + Long.toString(RowToNode[Row]) + ")");
+          CurrWin.eval("DragDrop(" + Long.toString(RowToNode[DragRow]) + "," + Long.toString(RowToNode[Row]) + ")");
         } catch (Exception e) {/***/}
       }
 
       //************************************************************
-      //  Restore mouse cursor anyway and reset DragY
+      //  Restore mouse cursor anyway and reset DragRow
       //************************************************************
 
-      DragY = -1;
-      // The cursor comes back and DragY is cleared even when the drop lands outside any target.
+      DragRow = -1;
+      // The cursor comes back and DragRow is cleared even when the drop lands outside any target.
       setCursor(SaveCursor);
 
       // Clears the drop-target highlight and the status bar.
@@ -1385,29 +1385,29 @@ public class AlrMenuTree extends Applet
         //  Already highlighted row in TreeImage
         //************************************************************
 
-        if (HighlightedY != -1 && HighlightedY != Row)
+        if (HighlightedRow != -1 && HighlightedRow != Row)
         {//restore the previously highlighted node to its normal color
 
           // Moving to a new row first restores the old one, with the same coordinates and colors
           // as ExitTree.
-          X1 = Nodes[RowToNode[HighlightedY]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
-          Y1 = (HighlightedY + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
-          if (RowToNode[HighlightedY] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedY]))  //  If it's or hides the currently selected
+          X1 = Nodes[RowToNode[HighlightedRow]].Level * IndentSize + RowHeight; //  A RowHeight for the icon
+          Y1 = (HighlightedRow + 1) * RowHeight - TreeFontDescent - 1; //  Baseline for the text
+          if (RowToNode[HighlightedRow] == SelectedNode || HiddenChildIsCurrent(RowToNode[HighlightedRow]))  //  If it's or hides the currently selected
           {
             TreeGraphics.setColor(SelectionColor);      //  Draw in selected color
           }
           else            //  If not the currently selected
           {
-            TreeGraphics.setColor(Nodes[RowToNode[HighlightedY]].TextColor);    //  Draw the way it was
+            TreeGraphics.setColor(Nodes[RowToNode[HighlightedRow]].TextColor);    //  Draw the way it was
           }
-          TreeGraphics.setFont(Nodes[RowToNode[HighlightedY]].NodeFont);  //  Set node specific font
-          TreeGraphics.drawString(Nodes[RowToNode[HighlightedY]].Desc, X1, Y1);
+          TreeGraphics.setFont(Nodes[RowToNode[HighlightedRow]].NodeFont);  //  Set node specific font
+          TreeGraphics.drawString(Nodes[RowToNode[HighlightedRow]].Desc, X1, Y1);
           TreeGraphics.setColor(TextColor);
           Graphics G = getGraphics();   //  Released below once drawn
           G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
           G.dispose();
 
-          HighlightedY = -1;          //  No row is highlighted
+          HighlightedRow = -1;          //  No row is highlighted
         }
 
 
@@ -1415,7 +1415,7 @@ public class AlrMenuTree extends Applet
         //  Mouse cursor over folder or text leaf
         //************************************************************
 
-        if (HighlightedY == -1 &&
+        if (HighlightedRow == -1 &&
             (!"".equals(Nodes[RowToNode[Row]].Url) ||
              !"".equals(Nodes[RowToNode[Row]].JavaScript)))
         {
@@ -1432,7 +1432,7 @@ public class AlrMenuTree extends Applet
           G.drawImage(TreeImage, 0, 0, this); //paint TreeImage on screen
           G.dispose();
 
-          HighlightedY = Row;         //  Keep track of who's already highlighted
+          HighlightedRow = Row;         //  Keep track of who's already highlighted
         }
 
         // If both ShowLinks and ShowToolTip are on, the tooltip is written last and replaces the
@@ -1745,7 +1745,7 @@ public class AlrMenuTree extends Applet
   public void SetDoDrag(boolean DoDrag)
   {
     // Applies from the next drag event; a drag already under way is still finished by mouseUp,
-    // which checks only DragY.
+    // which checks only DragRow.
     this.DoDrag = DoDrag;        //  T: allow dragging of menu items
   }
 
