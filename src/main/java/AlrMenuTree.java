@@ -1061,7 +1061,7 @@ public class AlrMenuTree extends Applet
 
   public boolean mouseDown(Event evt, int X, int Y)
   {
-    int Row, nClosed;
+    int Row, ClickedNode;
 
     boolean nowOpen;
     int level;
@@ -1094,23 +1094,23 @@ public class AlrMenuTree extends Applet
     //  If clicked row is a folder, expand or contract it.
     //************************************************************
 
-    nClosed = RowToNode[Row];
+    ClickedNode = RowToNode[Row];
     // A folder click toggles the folder first and then falls through to the script and link
     // handling below, so a folder can also carry a script or a link.
-    if (Nodes[nClosed].IsFolder)
+    if (Nodes[ClickedNode].IsFolder)
     {
       // The first child's Hidden flag decides direction: hidden means the folder is being opened.
-      if (Nodes[nClosed + 1].IsHidden)//expand node
+      if (Nodes[ClickedNode + 1].IsHidden)//expand node
       {
-        Nodes[nClosed].CurrIcon = Nodes[nClosed].OpenIcon;
+        Nodes[ClickedNode].CurrIcon = Nodes[ClickedNode].OpenIcon;
         nowOpen = true;
       }
       else                //  If contracting it
       {
-        Nodes[nClosed].CurrIcon = Nodes[nClosed].ClosedIcon;
+        Nodes[ClickedNode].CurrIcon = Nodes[ClickedNode].ClosedIcon;
         nowOpen = false;
       }
-      level = Nodes[nClosed].Level;
+      level = Nodes[ClickedNode].Level;
       // Auto-close runs only when opening, and before this folder's own toggle, so the folder that
       // was clicked is never closed by it.
       if (nowOpen && AutoClose)       //  If we're supposed to autocontract
@@ -1120,7 +1120,7 @@ public class AlrMenuTree extends Applet
           // An open folder is one whose first child is visible. Example: with AutoClose on, node 0
           // open and node 2 closed at the same Level, clicking node 2 first closes node 0 and then
           // opens node 2.
-          if (i != nClosed &&
+          if (i != ClickedNode &&
               Nodes[i].IsFolder &&
               Nodes[i].Level == level &&
               !Nodes[i + 1].IsHidden)
@@ -1132,22 +1132,22 @@ public class AlrMenuTree extends Applet
       }
       // Direct children are flipped; deeper nodes keep their flags, so inner folders reopen in
       // their previous state.
-      ToggleOpenClose(nClosed);
+      ToggleOpenClose(ClickedNode);
     }
 
     //************************************************************
     //  Execute JavaScript, if any.
     //************************************************************
 
-    nClosed = RowToNode[Row];
+    ClickedNode = RowToNode[Row];
     // RowToNode has not changed since the last paint, so the same node is read again here.
-    if (Nodes[nClosed].JavaScript.length() > 0)
+    if (Nodes[ClickedNode].JavaScript.length() > 0)
     {
       try {
         // SelectedNode is set only when the node has a script or a link, so clicking a bare folder
         // leaves the selection where it was.
-        SelectedNode = nClosed;
-        CurrWin.eval(Nodes[nClosed].JavaScript);
+        SelectedNode = ClickedNode;
+        CurrWin.eval(Nodes[ClickedNode].JavaScript);
       } catch (Exception e) {/***/}
     }
 
@@ -1156,12 +1156,12 @@ public class AlrMenuTree extends Applet
     //  and have it show the document in the given target.
     //************************************************************
 
-    if (Nodes[nClosed].Url.length() > 0)
+    if (Nodes[ClickedNode].Url.length() > 0)
     {
       try {
-        SelectedNode = nClosed;
-        getAppletContext().showDocument(new URL(FormatUrlRefresh(Nodes[nClosed].Url)),
-            Nodes[nClosed].Target);
+        SelectedNode = ClickedNode;
+        getAppletContext().showDocument(new URL(FormatUrlRefresh(Nodes[ClickedNode].Url)),
+            Nodes[ClickedNode].Target);
       } catch (Exception e) {/***/}
     }
     // The repaint rebuilds RowToNode and ShownCount to match the toggled flags and new selection.
