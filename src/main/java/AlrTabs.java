@@ -98,7 +98,7 @@ public class AlrTabs extends java.applet.Applet
 	 * lower-cased, the value only trimmed, and an item with no '=' sets its field to empty. An
 	 * unknown or empty key returns false.
 	 */
-	private boolean ParseTabItem(AlrTabs.AlrTab Tab, String Item)
+	private boolean ParseTabItem(AlrTab Tab, String Item)
 	{
 		String Key;
 		String Val;
@@ -254,7 +254,7 @@ public class AlrTabs extends java.applet.Applet
 		TabsGraphics.dispose();
 	} // destroy
 
-	private boolean ParseTab(AlrTabs.AlrTab Tab, String Spec)
+	private boolean ParseTab(AlrTab Tab, String Spec)
 	{
 		String Item;
 
