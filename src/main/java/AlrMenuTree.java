@@ -684,7 +684,7 @@ public class AlrMenuTree extends Applet
     TreeFont = new Font(FontName, FontStyle, FontSize);
     // The bottom strip always uses plain size 10 in the chosen face, whatever the style and size
     // parameters say.
-    Font CoFont = new Font(FontName, 0, 10);
+    Font CoFont = new Font(FontName, Font.PLAIN, 10);
 
     //--------------------------------------------------------------------
 
@@ -1536,7 +1536,7 @@ public class AlrMenuTree extends Applet
     // shows its closed icon.
     for (n = 0; n < NodeCount; n++)
     {
-      Nodes[n].IsHidden = ((Nodes[n].Level > 1));
+      Nodes[n].IsHidden = Nodes[n].Level > 1;
       if (Nodes[n].IsFolder) Nodes[n].CurrIcon = Nodes[n].ClosedIcon;
     }
 
